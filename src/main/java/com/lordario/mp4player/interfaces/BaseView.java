@@ -1,0 +1,6 @@
+package com.lordario.mp4player.interfaces;
+
+public interface BaseView<T> {
+
+    void setPresenter(T presenter);
+}
