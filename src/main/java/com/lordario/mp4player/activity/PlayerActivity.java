@@ -154,7 +154,9 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (folderAdapter != null) {
+                    // filter restores rows in scan order, so the chosen order is applied again.
                     folderAdapter.filter(newText);
+                    sort(playerPreference.getSorting());
                 }
                 return true;
             }

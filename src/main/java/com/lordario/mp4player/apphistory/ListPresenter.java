@@ -1,5 +1,6 @@
 package com.lordario.mp4player.apphistory;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.lordario.mp4player.db.dao.VideoDetailDao;
@@ -11,6 +12,11 @@ import java.util.List;
 public class ListPresenter implements ListContract$Presenter {
 
     public List<VideoDetail> videoList = new ArrayList<>();
+    /**
+     * The observed LiveData, held as long as the screen holds this presenter: the dao's table
+     * observer is weak, so an unreferenced LiveData would stop updating once collected.
+     */
+    public final List<LiveData<List<VideoDetail>>> observedLists = new ArrayList<>();
     public final VideoDetailDao videoDetailDao;
     public final ListContract$View mView;
 
@@ -32,7 +38,9 @@ public class ListPresenter implements ListContract$Presenter {
     @Override
     public void populateVideo() {
         // observeForever is never removed, so each call adds another permanent observer.
-        videoDetailDao.findAllVideoDetails().observeForever(new Observer<List<VideoDetail>>() {
+        LiveData<List<VideoDetail>> liveVideos = videoDetailDao.findAllVideoDetails();
+        observedLists.add(liveVideos);
+        liveVideos.observeForever(new Observer<List<VideoDetail>>() {
             @Override
             public void onChanged(List<VideoDetail> videoDetails) {
 
@@ -50,7 +58,9 @@ public class ListPresenter implements ListContract$Presenter {
 
     @Override
     public List<VideoDetail> populateVideo_() {
-        videoDetailDao.findAllVideoDetails().observeForever(new Observer<List<VideoDetail>>() {
+        LiveData<List<VideoDetail>> liveVideos = videoDetailDao.findAllVideoDetails();
+        observedLists.add(liveVideos);
+        liveVideos.observeForever(new Observer<List<VideoDetail>>() {
             @Override
             public void onChanged(List<VideoDetail> videoDetails) {
 

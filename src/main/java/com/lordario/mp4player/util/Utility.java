@@ -104,7 +104,6 @@ public class Utility {
 	}
 
     public String convertDuration(long duration) {
-        // Seconds is never assigned; the third field is built from leftover milliseconds.
         long hour = -1, minutes = -1, seconds = -1;
         long ms = -1;
         try{
@@ -113,21 +112,18 @@ public class Utility {
                     ((duration - hour * (1000*60*60)) / (1000*60));
             // Milliseconds left after whole hours and minutes, 0 to 59999.
             ms = (duration - hour * (1000*60*60) - minutes * (1000*60));
+            seconds = ms / 1000;
             String sminute = String.valueOf(minutes);
-            String sms = String.valueOf(ms);
+            String sms = String.valueOf(seconds);
 
             // Only a zero minute is padded; 5 minutes stays "5", not "05".
             if (sminute.equals("0")){
                 sminute = "00";
             }
 
-            // Keeps the first two digits of the remainder; e.g. 90500 ms gives minutes 1,
-            // remainder 30500, so "1:30". A remainder under 10 gives "00".
-            if (sms.length() >= 2){
-                sms = sms.substring(0,2);
-            }
-            else{
-                sms = "00";
+            // Whole seconds with two digits; e.g. 65000 ms gives minutes 1, seconds 5, so "1:05".
+            if (sms.length() < 2){
+                sms = "0" + sms;
             }
 
             // Hours are shown only when at least one full hour.
