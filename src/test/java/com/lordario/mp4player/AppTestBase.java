@@ -29,6 +29,7 @@ import com.lordario.mp4player.db.AppDatabase;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -48,6 +49,7 @@ public abstract class AppTestBase {
 
     public Application app;
     public File root;
+    public ActivityController<PlayerActivity> playerController;
 
     @Before
     public void resetApp() {
@@ -89,7 +91,8 @@ public abstract class AppTestBase {
 
     /** The folder list as a user sees it after tapping Allow on its storage permission request. */
     public PlayerActivity startPlayer() throws InterruptedException {
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        playerController = Robolectric.buildActivity(PlayerActivity.class).setup();
+        PlayerActivity activity = playerController.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertArrayEquals(storage, request.requestedPermissions);

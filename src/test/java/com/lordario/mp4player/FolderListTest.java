@@ -93,6 +93,12 @@ public class FolderListTest extends AppTestBase {
         assertEquals("Movies", folder.getSupportActionBar().getTitle());
         assertEquals(asList("a.mp4", "b.mkv"), rows(folder.recycler_view, false));
 
+        // Back from a folder where a video went away: the folder list counts again.
+        new File(root, "Movies/b.mkv").delete();
+        folder.onBackPressed();
+        playerController.pause().resume();
+        waitFor(() -> rows(activity.recycler_view, true).equals(asList("Extras | 1 Videos", "Movies | 1 Videos")));
+
         video("Series/S1/e1.mp4");
         video("Series/S2/e2.mp4");
         Intent series = new Intent(app, VideoListActivity.class)

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordario.mp4player.activity.PlayerActivity;
 import com.lordario.mp4player.activity.VideoPlayActivity;
 import com.lordario.mp4player.apphistory.HistoryActivity;
 import com.lordario.mp4player.apphistory.HistoryActivity_New;
@@ -86,9 +87,10 @@ public class HistoryTest extends AppTestBase {
 
     @Test
     public void newHistoryListsNewestFirstAfterItsProgressDialogOrSaysItIsEmpty() throws Exception {
-        RecyclerView[] list = new RecyclerView[1];
-        HistoryActivity_New empty = open(HistoryActivity_New.class, list);
-        assertFalse(empty.progressDialog.isShowing());
+        PlayerActivity player = startPlayer();
+        shadowOf(player).clickMenuItem(R.id.history);
+        HistoryActivity_New empty = startNext(player, HistoryActivity_New.class);
+        waitFor(() -> !empty.progressDialog.isShowing());
         assertEquals(View.VISIBLE, empty.mEmptyTextView.getVisibility());
 
         played();
