@@ -50,10 +50,10 @@ public class HistoryTest extends AppTestBase {
         db.videoModel().insertVideoDetail(new VideoDetail("b.mp4", "/v/b.mp4", new Date(2_000_000), null));
     }
 
-    public <T extends android.app.Activity> T open(Class<T> type, RecyclerView[] list) throws Exception {
+    public <T extends android.app.Activity> T open(Class<T> type) throws Exception {
         T activity = start(type, new Intent(app, type));
-        list[0] = activity.findViewById(R.id.list);
-        waitFor(() -> list[0].getAdapter().getItemCount() > 0 || activity.findViewById(R.id.emptyTextView).getVisibility() == View.VISIBLE);
+        RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 || activity.findViewById(R.id.emptyTextView).getVisibility() == View.VISIBLE);
         // The list must keep updating after the collector has run.
         System.gc();
         idle();
@@ -106,105 +106,104 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void newHistoryTapReplaysAndMakesTheEntryNewest() throws Exception {
         played();
-        RecyclerView[] list = new RecyclerView[1];
-        HistoryActivity_New activity = open(HistoryActivity_New.class, list);
+        HistoryActivity_New activity = open(HistoryActivity_New.class);
+        RecyclerView list = activity.findViewById(R.id.list);
 
-        touch(list[0], 2, false);
-        assertReplayed(activity, list[0]);
+        touch(list, 2, false);
+        assertReplayed(activity, list);
     }
 
     @Test
     public void newHistorySelectionTogglesRowsAndTheSelectAllBox() throws Exception {
         played();
-        RecyclerView[] list = new RecyclerView[1];
-        HistoryActivity_New activity = open(HistoryActivity_New.class, list);
+        HistoryActivity_New activity = open(HistoryActivity_New.class);
+        RecyclerView list = activity.findViewById(R.id.list);
         int selected = ContextCompat.getColor(app, R.color.colorWhite);
         int plain = ContextCompat.getColor(app, R.color.colorGrey5);
 
-        touch(list[0], 1, true);
+        touch(list, 1, true);
         assertEquals("1", activity.mActionMode.getTitle());
         assertEquals(View.VISIBLE, activity.chkbox.getVisibility());
-        assertEquals(asList(selected, plain), asList(background(list[0], 1), background(list[0], 0)));
+        assertEquals(asList(selected, plain), asList(background(list, 1), background(list, 0)));
 
-        touch(list[0], 0, false);
+        touch(list, 0, false);
         assertEquals("2", activity.mActionMode.getTitle());
-        assertEquals(selected, background(list[0], 0));
-        touch(list[0], 1, false);
-        touch(list[0], 0, false);
-        assertEquals(plain, background(list[0], 0));
+        assertEquals(selected, background(list, 0));
+        touch(list, 1, false);
+        touch(list, 0, false);
+        assertEquals(plain, background(list, 0));
         assertEquals(View.GONE, activity.chkbox.getVisibility());
 
-        touch(list[0], 2, true);
+        touch(list, 2, true);
         activity.chkbox.performClick();
         idle();
         assertEquals("3", activity.mActionMode.getTitle());
-        assertEquals(asList(selected, selected, selected), asList(background(list[0], 0), background(list[0], 1), background(list[0], 2)));
+        assertEquals(asList(selected, selected, selected), asList(background(list, 0), background(list, 1), background(list, 2)));
         activity.chkbox.performClick();
         idle();
         assertEquals("0", activity.mActionMode.getTitle());
-        assertEquals(plain, background(list[0], 2));
+        assertEquals(plain, background(list, 2));
     }
 
     @Test
     public void newHistoryDeletesTheSelectedEntriesAfterConfirmingOrAsksForASelection() throws Exception {
         played();
-        RecyclerView[] list = new RecyclerView[1];
-        HistoryActivity_New activity = open(HistoryActivity_New.class, list);
+        HistoryActivity_New activity = open(HistoryActivity_New.class);
+        RecyclerView list = activity.findViewById(R.id.list);
 
-        touch(list[0], 0, true);
-        touch(list[0], 0, false);
+        touch(list, 0, true);
+        touch(list, 0, false);
         activity.mActionModeCallback.onActionItemClicked(activity.mActionMode, activity.context_menu.findItem(R.id.action_delete));
         assertEquals(activity.getString(R.string.clear_history_alert), ShadowToast.getTextOfLatestToast());
 
-        touch(list[0], 0, false);
-        touch(list[0], 2, false);
+        touch(list, 0, false);
+        touch(list, 2, false);
         activity.mActionModeCallback.onActionItemClicked(activity.mActionMode, activity.context_menu.findItem(R.id.action_delete));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.delete), ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rows(list[0], false).equals(asList("b.mp4")));
+        waitFor(() -> rows(list, false).equals(asList("b.mp4")));
         assertNull(activity.mActionMode);
         assertEquals(1, AppDatabase.getDatabase(app).query("SELECT * FROM history", null).getCount());
     }
 
     @Test
     public void oldHistoryListsNewestFirstOrHidesDeleteAllWhenEmpty() throws Exception {
-        RecyclerView[] list = new RecyclerView[1];
-        HistoryActivity empty = open(HistoryActivity.class, list);
+        HistoryActivity empty = open(HistoryActivity.class);
         assertEquals(View.VISIBLE, empty.mEmptyTextView.getVisibility());
         assertEquals(View.GONE, empty.image_delete.getVisibility());
 
         played();
-        HistoryActivity activity = open(HistoryActivity.class, list);
-        assertEquals(asList("c.mp4", "b.mp4", "a.mp4"), rows(list[0], false));
+        HistoryActivity activity = open(HistoryActivity.class);
+        assertEquals(asList("c.mp4", "b.mp4", "a.mp4"), rows(activity.findViewById(R.id.list), false));
         assertEquals(View.VISIBLE, activity.image_delete.getVisibility());
     }
 
     @Test
     public void oldHistoryTapReplaysAndMakesTheEntryNewest() throws Exception {
         played();
-        RecyclerView[] list = new RecyclerView[1];
-        HistoryActivity activity = open(HistoryActivity.class, list);
+        HistoryActivity activity = open(HistoryActivity.class);
+        RecyclerView list = activity.findViewById(R.id.list);
 
-        list[0].getChildAt(2).performClick();
-        assertReplayed(activity, list[0]);
+        list.getChildAt(2).performClick();
+        assertReplayed(activity, list);
     }
 
     @Test
     public void oldHistoryRemovesOneEntryOrClearsAllAfterConfirming() throws Exception {
         played();
-        RecyclerView[] list = new RecyclerView[1];
-        HistoryActivity activity = open(HistoryActivity.class, list);
+        HistoryActivity activity = open(HistoryActivity.class);
+        RecyclerView list = activity.findViewById(R.id.list);
 
-        list[0].getChildAt(1).findViewById(R.id.clear).performClick();
-        waitFor(() -> rows(list[0], false).equals(asList("c.mp4", "a.mp4")));
+        list.getChildAt(1).findViewById(R.id.clear).performClick();
+        waitFor(() -> rows(list, false).equals(asList("c.mp4", "a.mp4")));
 
         activity.image_delete.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.clear_history), text(ask.getWindow().getDecorView(), R.id.id_lbl_delete_files));
         ask.findViewById(R.id.btn_cancel).performClick();
         idle();
-        assertEquals(asList("c.mp4", "a.mp4"), rows(list[0], false));
+        assertEquals(asList("c.mp4", "a.mp4"), rows(list, false));
 
         activity.image_delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_okay).performClick();
