@@ -1,6 +1,7 @@
 package com.lordario.mp4player;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -23,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordario.mp4player.activity.PlayerActivity;
 import com.lordario.mp4player.activity.VideoListActivity;
-import com.lordario.mp4player.activity.VideoPlayActivity;
 import com.lordario.mp4player.db.AppDatabase;
 
 import org.junit.Before;
@@ -31,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +61,6 @@ public abstract class AppTestBase {
             AppDatabase.INSTANCE.close();
         }
         AppDatabase.INSTANCE = null;
-        VideoPlayActivity.isLocked = false;
         VideoListActivity.isBack = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         root = Environment.getExternalStorageDirectory();
@@ -104,6 +106,21 @@ public abstract class AppTestBase {
         waitFor(() -> activity.folderAdapter != null);
         idle();
         return activity;
+    }
+
+    /**
+     * Starts the activity with its background loads held, turns the screen, checks that the old
+     * screen's wait dialog closed, then lets the loads run. Returns the old screen.
+     */
+    public <T extends Activity> T turnWhileLoading(ActivityController<T> controller) {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        T old = controller.setup().get();
+        Dialog oldWait = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(oldWait.isShowing());
+        loads.forEach(Runnable::run);
+        return old;
     }
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {

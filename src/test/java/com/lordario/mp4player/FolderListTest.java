@@ -2,8 +2,10 @@ package com.lordario.mp4player;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import androidx.appcompat.widget.SearchView;
@@ -14,7 +16,9 @@ import com.lordario.mp4player.util.PlayerPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -33,6 +37,18 @@ public class FolderListTest extends AppTestBase {
         PlayerActivity activity = startPlayer();
 
         assertEquals(asList("Camera | 1 Videos", "Movies | 3 Videos"), rows(activity.recycler_view, true));
+    }
+
+    @Test
+    public void turningTheScreenWhileFoldersLoadClosesTheOldScreensWaitDialog() throws Exception {
+        video("Movies/a.mp4");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class);
+        PlayerActivity old = turnWhileLoading(controller);
+        PlayerActivity turned = controller.get();
+        waitFor(() -> turned.folderAdapter != null);
+        assertNull(old.folderAdapter);
+        assertEquals(asList("Movies | 1 Videos"), rows(turned.recycler_view, true));
     }
 
     @Test

@@ -23,7 +23,9 @@ import com.lordario.mp4player.db.AppDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -33,10 +35,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest extends AppTestBase {
 
-    public VideoListActivity openMovies() throws Exception {
-        Intent intent = new Intent(app, VideoListActivity.class)
+    public Intent movies() {
+        return new Intent(app, VideoListActivity.class)
                 .putExtra("folderpath", new File(root, "Movies").getPath()).putExtra("folderName", "Movies");
-        VideoListActivity activity = start(VideoListActivity.class, intent);
+    }
+
+    public VideoListActivity openMovies() throws Exception {
+        VideoListActivity activity = start(VideoListActivity.class, movies());
         waitFor(() -> activity.videoAdapter != null);
         idle();
         return activity;
@@ -72,6 +77,17 @@ public class VideoListTest extends AppTestBase {
         assertEquals(good.getPath(), history.getString(1));
         assertTrue(Math.abs(System.currentTimeMillis() - history.getLong(2)) < 60_000);
         history.close();
+    }
+
+    @Test
+    public void turningTheScreenWhileTheFolderLoadsClosesTheOldScreensWaitDialog() throws Exception {
+        video("Movies/a.mp4");
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class, movies());
+        VideoListActivity old = turnWhileLoading(controller);
+        VideoListActivity turned = controller.get();
+        waitFor(() -> turned.videoAdapter != null);
+        assertNull(old.videoAdapter);
+        assertEquals(asList("a.mp4"), rows(turned.recycler_view, false));
     }
 
     @Test

@@ -45,6 +45,7 @@ public class PlayerActivity extends BaseActivity {
     public List<FolderModel> folderModelList;
     public Utility utility;
     public PlayerPreference playerPreference;
+    public AsyncTaskRunner asyncTaskRunner;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,10 +59,25 @@ public class PlayerActivity extends BaseActivity {
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
 
         if (hasStoragePermission()) {
-            new AsyncTaskRunner().execute();
+            listFolders();
         } else {
             ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, STORAGE_PERMISSION_REQUEST);
         }
+    }
+
+    public void listFolders() {
+        asyncTaskRunner = new AsyncTaskRunner();
+        asyncTaskRunner.execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        // As in VideoListActivity: a task still listing must not come back to a dead window.
+        if (asyncTaskRunner != null) {
+            asyncTaskRunner.cancel(false);
+            asyncTaskRunner.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public boolean hasStoragePermission() {
@@ -77,7 +93,7 @@ public class PlayerActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == STORAGE_PERMISSION_REQUEST && hasStoragePermission()) {
-            new AsyncTaskRunner().execute();
+            listFolders();
         }
     }
 
@@ -87,7 +103,7 @@ public class PlayerActivity extends BaseActivity {
         // Videos may have been deleted in the folder the user comes back from.
         if (VideoListActivity.isBack) {
             VideoListActivity.isBack = false;
-            new AsyncTaskRunner().execute();
+            listFolders();
         }
     }
 

@@ -75,6 +75,8 @@ public class VideoListActivity extends BaseActivity implements ListContract$View
 
     public PlayerPreference playerPreference;
 
+    public AsyncTaskRunner asyncTaskRunner;
+
     public VideoListActivity() {
         new HashMap<>();
     }
@@ -113,7 +115,17 @@ public class VideoListActivity extends BaseActivity implements ListContract$View
         getSupportActionBar().setTitle(folderTitle);
 
         // videoModelList is still null here, and doInBackground does not read its arguments.
-        new AsyncTaskRunner().execute(videoModelList);
+        asyncTaskRunner = new AsyncTaskRunner();
+        asyncTaskRunner.execute(videoModelList);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Turning the screen or closing it while the folder loads: the task must not come back to
+        // this dead window, so it is cancelled and its wait dialog closed with the window.
+        asyncTaskRunner.cancel(false);
+        asyncTaskRunner.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

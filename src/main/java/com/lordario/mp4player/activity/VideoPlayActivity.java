@@ -17,7 +17,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -46,10 +45,9 @@ import java.util.Locale;
 public class VideoPlayActivity extends BaseActivity {
 
     /**
-     * Static, so the lock state outlives this instance and is seen by every VideoPlayActivity in
-     * the same process until it is toggled again.
+     * This player's lock; a new player starts unlocked.
      */
-    public static boolean isLocked = false;
+    public boolean isLocked = false;
     public static int currentVolume;
     public CustomVideoView vv;
     public MediaController mediaController;
@@ -323,14 +321,22 @@ public class VideoPlayActivity extends BaseActivity {
                         // 255.
                         layoutpars.screenBrightness = currentBrightness / (float) 255;
                         window.setAttributes(layoutpars);
-                    } catch (Settings.SettingNotFoundException e) {
+                    } catch (Settings.SettingNotFoundException | SecurityException e) {
                         e.printStackTrace();
                     }
+                    // Nothing changed, so no value is shown.
+                    volumeTxt.setVisibility(View.GONE);
                 }else {
 
                     // Writes both the system setting and this window's override, so the change is
-                    // visible at once and also persists after the player closes.
-                    Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
+                    // visible at once and also persists after the player closes. Without the
+                    // user's write-settings grant the system write throws and only the window
+                    // changes.
+                    try {
+                        Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
 
                     WindowManager.LayoutParams layoutpars = window.getAttributes();
                     layoutpars.screenBrightness = brightness / (float) 255;
@@ -375,12 +381,17 @@ public class VideoPlayActivity extends BaseActivity {
                         WindowManager.LayoutParams layoutpars = window.getAttributes();
                         layoutpars.screenBrightness = recentTime / (float) 255;
                         window.setAttributes(layoutpars);
-                    } catch (Settings.SettingNotFoundException e) {
+                    } catch (Settings.SettingNotFoundException | SecurityException e) {
                         e.printStackTrace();
                     }
+                    volumeTxt.setVisibility(View.GONE);
                 }else {
 
-                    Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
+                    try {
+                        Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
 
                     WindowManager.LayoutParams layoutpars = window.getAttributes();
                     layoutpars.screenBrightness = brightness / (float) 255;
@@ -491,12 +502,11 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     /**
-     * Landscape is judged by display rotation: 90° and 270° count as landscape, while 0° and 180°
-     * count as portrait.
+     * Landscape is judged by the current configuration, as in onConfigurationChanged, so a device
+     * whose natural orientation is landscape counts as landscape at rotation 0.
      */
     public final boolean isLandScape() {
-        int rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        return rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
     }
 

@@ -59,13 +59,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         if (holder.mItem.duration != null) {
             holder.txtDuration.setVisibility(View.VISIBLE);
-            // A duration that is not a whole number leaves the view visible with whatever text the
-            // reused row last held.
+            // A duration that is not a whole number hides the view, so the reused row shows no
+            // earlier item's text.
             try {
                 String formattedDuration = utility.convertDuration(Long.parseLong(holder.mItem.duration));
                 holder.txtDuration.setText(formattedDuration);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.txtDuration.setVisibility(View.GONE);
             }
         } else {
             holder.txtDuration.setVisibility(View.GONE);

@@ -66,6 +66,7 @@ public class HistoryAdapter_New extends RecyclerView.Adapter<HistoryAdapter_New.
                 holder.txtDuration.setText(formattedDuration);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.txtDuration.setVisibility(View.GONE);
             }
         } else {
             holder.txtDuration.setVisibility(View.GONE);

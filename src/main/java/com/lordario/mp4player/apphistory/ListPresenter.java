@@ -1,6 +1,6 @@
 package com.lordario.mp4player.apphistory;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.lordario.mp4player.db.dao.VideoDetailDao;
@@ -11,12 +11,7 @@ import java.util.List;
 
 public class ListPresenter implements ListContract$Presenter {
 
-    public List<VideoDetail> videoList = new ArrayList<>();
-    /**
-     * The observed LiveData, held as long as the screen holds this presenter: the dao's table
-     * observer is weak, so an unreferenced LiveData would stop updating once collected.
-     */
-    public final List<LiveData<List<VideoDetail>>> observedLists = new ArrayList<>();
+    public final List<VideoDetail> videoList = new ArrayList<>();
     public final VideoDetailDao videoDetailDao;
     public final ListContract$View mView;
 
@@ -37,10 +32,10 @@ public class ListPresenter implements ListContract$Presenter {
 
     @Override
     public void populateVideo() {
-        // observeForever is never removed, so each call adds another permanent observer.
-        LiveData<List<VideoDetail>> liveVideos = videoDetailDao.findAllVideoDetails();
-        observedLists.add(liveVideos);
-        liveVideos.observeForever(new Observer<List<VideoDetail>>() {
+        // Observed for the screen's lifecycle: updates stop while it is stopped and the observer
+        // goes with it when it is destroyed. The screen's lifecycle also keeps the LiveData, whose
+        // table observer in the dao is weak.
+        videoDetailDao.findAllVideoDetails().observe((LifecycleOwner) mView, new Observer<List<VideoDetail>>() {
             @Override
             public void onChanged(List<VideoDetail> videoDetails) {
 
@@ -58,20 +53,19 @@ public class ListPresenter implements ListContract$Presenter {
 
     @Override
     public List<VideoDetail> populateVideo_() {
-        LiveData<List<VideoDetail>> liveVideos = videoDetailDao.findAllVideoDetails();
-        observedLists.add(liveVideos);
-        liveVideos.observeForever(new Observer<List<VideoDetail>>() {
+        videoDetailDao.findAllVideoDetails().observe((LifecycleOwner) mView, new Observer<List<VideoDetail>>() {
             @Override
             public void onChanged(List<VideoDetail> videoDetails) {
 
                 mView.setVideos(videoDetails);
-                // Keeps the latest result; the return below happens before the callback may have
-                // run.
-                videoList=videoDetails;
+                // Fills the returned list with the latest result, so a caller that keeps it sees
+                // each one; the return below happens before the callback may have run.
+                videoList.clear();
+                if (videoDetails != null) {
+                    videoList.addAll(videoDetails);
+                }
 
                 if (videoDetails == null || videoDetails.size() < 1) {
-                    // An empty result is stored as null, not as an empty list.
-                    videoList=null;
                     mView.showEmptyMessage();
                 }
             }

@@ -145,8 +145,9 @@ public class Utility {
 
         videoModelList.clear();
         Queue<File> files = new LinkedList<>();
-        // listFiles() returns null for an unreadable path or a non-directory, which throws here.
-        files.addAll(Arrays.asList(parentDir.listFiles()));
+        // listFiles() returns null for an unreadable path or a non-directory, which lists nothing.
+        File[] children = parentDir.listFiles();
+        files.addAll(Arrays.asList(children != null ? children : new File[0]));
         // Only the direct children are checked; nothing is added back to the queue, so subfolders
         // are not scanned.
         while (!files.isEmpty()) {
@@ -164,8 +165,8 @@ public class Utility {
                 video.setDateModified(String.valueOf(file.lastModified()));
                 video.setVideoUri(file.getPath());
                 // A file whose metadata cannot be read is still listed, without duration or album.
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(context, Uri.fromFile(file));
                     String durationStr = mmr
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -173,10 +174,15 @@ public class Utility {
                     // Parsing rejects a missing or non-numeric duration and jumps to the catch.
                     video.setVideoDuration(String.valueOf(Long.parseLong(durationStr)));
                     video.setvideoAlbum(album);
-                    // Release is skipped when an earlier step throws.
-                    mmr.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Released whether or not the metadata could be read.
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 videoModelList.add(video);
             }

@@ -53,12 +53,14 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
             txtDuration.setVisibility(View.VISIBLE);
             try {
                 // The duration is stored as a string and must parse as a long. A value like "abc"
-                // throws NumberFormatException, which is caught so binding carries on.
+                // throws NumberFormatException, which is caught so binding carries on with the view
+                // hidden.
                 String duration = utility.convertDuration(Long.parseLong(item.getVideoDuration()));
                 txtDuration.setText(duration);
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                txtDuration.setVisibility(View.GONE);
             }
         } else {
             txtDuration.setVisibility(View.GONE);
