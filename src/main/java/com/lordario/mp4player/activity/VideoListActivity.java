@@ -28,9 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordario.mp4player.R;
 import com.lordario.mp4player.adapter.VideoAdapter;
-import com.lordario.mp4player.apphistory.ListContract$OnItemClickListener;
-import com.lordario.mp4player.apphistory.ListContract$Presenter;
-import com.lordario.mp4player.apphistory.ListContract$View;
+import com.lordario.mp4player.apphistory.ListContract;
 import com.lordario.mp4player.apphistory.ListPresenter;
 import com.lordario.mp4player.db.AppDatabase;
 import com.lordario.mp4player.db.entity.VideoDetail;
@@ -47,7 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class VideoListActivity extends BaseActivity implements ListContract$View, ListContract$OnItemClickListener {
+public class VideoListActivity extends BaseActivity implements ListContract.View, ListContract.OnItemClickListener {
 
     public static String path;
 
@@ -67,7 +65,7 @@ public class VideoListActivity extends BaseActivity implements ListContract$View
 
     public Toolbar toolbar;
 
-    public ListContract$Presenter mPresenter;
+    public ListContract.Presenter mPresenter;
 
     public AppDatabase db;
 
@@ -134,7 +132,7 @@ public class VideoListActivity extends BaseActivity implements ListContract$View
     }
 
     @Override
-    public void setPresenter(ListContract$Presenter presenter) {
+    public void setPresenter(ListContract.Presenter presenter) {
 
     }
 

@@ -31,9 +31,9 @@ import java.util.List;
  * Shows play history from the database; the presenter calls setVideos or showEmptyMessage to
  * update the screen.
  */
-public class HistoryActivity extends BaseActivity implements ListContract$View, ListContract$OnItemClickListener {
+public class HistoryActivity extends BaseActivity implements ListContract.View, ListContract.OnItemClickListener {
 
-    public ListContract$Presenter mPresenter;
+    public ListContract.Presenter mPresenter;
 
     public HistoryAdapter mPeopleAdapter;
     public TextView mEmptyTextView;
@@ -63,7 +63,7 @@ public class HistoryActivity extends BaseActivity implements ListContract$View, 
 
         // This inline listener, not the activity's own clickItem and clickEvent, is what the
         // adapter receives, so replays here also re-save the entry.
-        mPeopleAdapter = new HistoryAdapter(this, new ListContract$OnItemClickListener() {
+        mPeopleAdapter = new HistoryAdapter(this, new ListContract.OnItemClickListener() {
             @Override
             public void clickItem(VideoDetail venue, int position) {
 
@@ -206,7 +206,7 @@ public class HistoryActivity extends BaseActivity implements ListContract$View, 
     }
 
     @Override
-    public void setPresenter(ListContract$Presenter presenter) {
+    public void setPresenter(ListContract.Presenter presenter) {
         mPresenter = presenter;
     }
 

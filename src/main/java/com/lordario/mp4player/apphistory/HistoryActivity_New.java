@@ -33,9 +33,9 @@ import java.util.List;
  * History screen with long-press multi-select, a select-all box and batch delete through a confirm
  * dialog.
  */
-public class HistoryActivity_New extends BaseActivity implements ListContract$View, CustomAlertDialog.AlertDialogListener {
+public class HistoryActivity_New extends BaseActivity implements ListContract.View, CustomAlertDialog.AlertDialogListener {
 
-    public ListContract$Presenter mPresenter;
+    public ListContract.Presenter mPresenter;
 
     public HistoryAdapter_New mPeopleAdapter;
     public TextView mEmptyTextView;
@@ -211,7 +211,7 @@ public class HistoryActivity_New extends BaseActivity implements ListContract$Vi
     }
 
     @Override
-    public void setPresenter(ListContract$Presenter presenter) {
+    public void setPresenter(ListContract.Presenter presenter) {
         mPresenter = presenter;
     }
 

@@ -30,9 +30,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
      */
     public List<VideoDetail> mValues;
     public Context context;
-    public ListContract$OnItemClickListener mOnItemClickListener;
+    public ListContract.OnItemClickListener mOnItemClickListener;
 
-    public HistoryAdapter(Context context, ListContract$OnItemClickListener listener) {
+    public HistoryAdapter(Context context, ListContract.OnItemClickListener listener) {
         this.context = context;
         mValues = new ArrayList<>();
         this.mOnItemClickListener = listener;

@@ -9,13 +9,13 @@ import com.lordario.mp4player.db.entity.VideoDetail;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListPresenter implements ListContract$Presenter {
+public class ListPresenter implements ListContract.Presenter {
 
     public final List<VideoDetail> videoList = new ArrayList<>();
     public final VideoDetailDao videoDetailDao;
-    public final ListContract$View mView;
+    public final ListContract.View mView;
 
-    public ListPresenter(ListContract$View view, VideoDetailDao modelDao) {
+    public ListPresenter(ListContract.View view, VideoDetailDao modelDao) {
         mView = view;
         // Registers itself with the view before the dao is assigned.
         mView.setPresenter(this);
