@@ -42,7 +42,6 @@ import com.lordario.mp4player.util.Utility;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 public class VideoListActivity extends BaseActivity implements ListContract.View, ListContract.OnItemClickListener {
@@ -75,10 +74,6 @@ public class VideoListActivity extends BaseActivity implements ListContract.View
 
     public AsyncTaskRunner asyncTaskRunner;
 
-    public VideoListActivity() {
-        new HashMap<>();
-    }
-
     /**
      * called when the activity is first created.
      */
@@ -95,7 +90,6 @@ public class VideoListActivity extends BaseActivity implements ListContract.View
         playerPreference = new PlayerPreference(this);
 
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        getResources().getDimensionPixelSize(R.dimen.spacing);
         recycler_view.setHasFixedSize(true);
         videoDetail = new VideoDetail();
         // The list is vertical and not reversed, so items appear in adapter order from the top.

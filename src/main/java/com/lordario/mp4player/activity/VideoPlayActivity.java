@@ -31,8 +31,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.lordario.mp4player.R;
 import com.lordario.mp4player.misc.BaseActivity;
 import com.lordario.mp4player.util.CustomVideoView;
-import com.lordario.mp4player.util.PlayerPreference;
-import com.lordario.mp4player.util.Utility;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -176,8 +174,6 @@ public class VideoPlayActivity extends BaseActivity {
 
         setContentView(R.layout.video_screen);
 
-        new Utility(this);
-
         //Handler declaration for audio control
         handler_volume = new Handler();
 
@@ -188,8 +184,6 @@ public class VideoPlayActivity extends BaseActivity {
         // Requires extras carrying "filepath". Without any extras, getExtras() returns null and
         // this line throws.
         filename = getIntent().getExtras().getString("filepath");
-
-        new PlayerPreference(VideoPlayActivity.this);
 
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         vv = (CustomVideoView) findViewById(R.id.videoView);
@@ -259,8 +253,7 @@ public class VideoPlayActivity extends BaseActivity {
                 // adjustVolume changes whichever stream the system considers active. The label
                 // then shows the STREAM_MUSIC level on that stream's own index scale.
                 audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
-                int stream_increased = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                currentVolume = stream_increased;
+                currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 volumeTxt.setText(String.valueOf(currentVolume));
 
                 Runnable runnable = new Runnable() {
@@ -280,8 +273,7 @@ public class VideoPlayActivity extends BaseActivity {
             public void onClick(View view) {
                 volumeTxt.setVisibility(View.VISIBLE);
                 audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
-                int stream_decreased = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                currentVolume = stream_decreased;
+                currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 volumeTxt.setText(String.valueOf(currentVolume));
 
                 Runnable runnable = new Runnable() {

@@ -108,7 +108,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.View, 
                 final View alertLayout = layoutInflater.inflate(R.layout.custom_delete_file_dialog, null, false);
                 alertDialogBuilder.setView(alertLayout);
                 final AlertDialog alertDialog = alertDialogBuilder.create();
-                ((AlertDialog) alertDialog).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 // A transparent window lets the custom layout's own background and shape show.
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.show();

@@ -141,7 +141,6 @@ public class HistoryAdapter_New extends RecyclerView.Adapter<HistoryAdapter_New.
             text_chapters = view.findViewById(R.id.txt_chapters);
             txtDuration = view.findViewById(R.id.txt_duration);
             musicimg = view.findViewById(R.id.music_img);
-            ImageView showmore = view.findViewById(R.id.clear);
             linear_layer_histroy = view.findViewById(R.id.card_view);
             text_chapters.setSelected(true);
 

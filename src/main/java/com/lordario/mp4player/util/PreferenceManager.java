@@ -19,7 +19,6 @@ public class PreferenceManager {
 	{
 		this._context = context;        
 		pref = _context.getSharedPreferences(SHARED_PREF, PRIVATE_MODE); 
-		pref.edit();
 
 	}
 

@@ -204,8 +204,7 @@ public class Utility {
         int i=0;
 
         for (final String ext : imageExtensions) {
-            int x=i;
-            filter[x] =new FilenameFilter() {
+            filter[i] =new FilenameFilter() {
                 public boolean accept(File dir, String name) {
                     return name.endsWith("." + ext);
                 }

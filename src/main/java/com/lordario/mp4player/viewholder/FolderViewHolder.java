@@ -13,7 +13,6 @@ import com.lordario.mp4player.R;
 import com.lordario.mp4player.interfaces.FolderClick;
 import com.lordario.mp4player.interfaces.FolderMore;
 import com.lordario.mp4player.model.FolderModel;
-import com.lordario.mp4player.util.Utility;
 
 /**
  * Holds the views of one folder row. bind() may be called again on the same holder as rows are
@@ -43,7 +42,6 @@ public class FolderViewHolder extends RecyclerView.ViewHolder {
      * The position i is fixed into the click callbacks at bind time.
      */
     public void bind(final FolderModel item, final FolderClick listener, final FolderMore showMoreClickListener, final int i) {
-        new Utility(context);
         String name = item.getFolderName();
         String videoCount = item.getVideoCount();
         text_chapters.setText(name);

@@ -46,7 +46,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         text_chapters.setText(name);
         // Restores full opacity, so the thumbnail shows no alpha left over from the holder's
         // earlier use.
-        musicimg.setAlpha((float) 1);
+        musicimg.setAlpha(1.0f);
         // A null duration hides the duration view. Otherwise the view is shown again, since a
         // recycled holder may have hidden it.
         if (item.getVideoDuration() != null) {

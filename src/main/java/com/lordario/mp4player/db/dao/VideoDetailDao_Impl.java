@@ -76,41 +76,6 @@ public class VideoDetailDao_Impl implements VideoDetailDao {
                 stmt.bindLong(1, value.id);
             }
         };
-        // This update adapter is built but never kept or used.
-        new EntityDeletionOrUpdateAdapter<VideoDetail>(__db) {
-            @Override
-            public String createQuery() {
-                return "UPDATE OR ABORT `history` SET `id` = ?,`title` = ?,`url` = ?,`duration` = ?,`timestamp` = ? WHERE `id` = ?";
-            }
-
-            @Override
-            public void bind(SupportSQLiteStatement stmt, VideoDetail value) {
-                stmt.bindLong(1, value.id);
-                if (value.title == null) {
-                    stmt.bindNull(2);
-                } else {
-                    stmt.bindString(2, value.title);
-                }
-                if (value.url == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindString(3, value.url);
-                }
-                if (value.duration == null) {
-                    stmt.bindNull(4);
-                } else {
-                    stmt.bindString(4, value.duration);
-                }
-                final Long _tmp;
-                _tmp = DateConverter.toTimestamp(value.timestamp);
-                if (_tmp == null) {
-                    stmt.bindNull(5);
-                } else {
-                    stmt.bindLong(5, _tmp);
-                }
-                stmt.bindLong(6, value.id);
-            }
-        };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
