@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -356,7 +357,7 @@ public class VideoListActivity extends BaseActivity implements ListContract.View
         // The window animation is set before show() so it applies when the dialog first appears.
         fileDetailsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         // A fully transparent background lets the custom layout supply its own shape.
-        fileDetailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        fileDetailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         fileDetailsDialog.show();
         //lets set the the value of each item
         Button okButton = (Button) fileDetailsDialog.findViewById(R.id.btn_okay);
@@ -411,7 +412,7 @@ public class VideoListActivity extends BaseActivity implements ListContract.View
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
         //Let's initialise the views
         Button okButton = (Button) view.findViewById(R.id.btn_okay);

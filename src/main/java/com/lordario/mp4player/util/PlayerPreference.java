@@ -11,10 +11,7 @@ public class PlayerPreference {
     public SharedPreferences pref;
     public SharedPreferences.Editor editor;
     public Context _context;
-    /**
-     * Zero is the private mode value passed to getSharedPreferences.
-     */
-    public int PRIVATE_MODE = 0;
+    public int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 
     private static final String SHARED_PREF = "mp4playermanager";

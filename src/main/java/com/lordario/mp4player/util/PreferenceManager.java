@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PreferenceManager {
 	public SharedPreferences pref  ;    
 	public Context _context;   
-	public int PRIVATE_MODE = 0;   
+	public int PRIVATE_MODE = Context.MODE_PRIVATE;   
 
 	private static final String SHARED_PREF = "mp4playermanager";
 
