@@ -147,7 +147,7 @@ public class VideoListActivity extends BaseActivity implements ListContract.View
     }
 
     @Override
-    public void clickEvent(VideoDetail person) {
+    public void clickEvent(VideoDetail video) {
 
     }
 
@@ -157,7 +157,7 @@ public class VideoListActivity extends BaseActivity implements ListContract.View
     }
 
     @Override
-    public void clickItem(VideoDetail person, int position) {
+    public void clickItem(VideoDetail video, int position) {
 
     }
 

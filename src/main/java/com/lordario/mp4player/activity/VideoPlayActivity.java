@@ -367,11 +367,11 @@ public class VideoPlayActivity extends BaseActivity {
                 // the current value of 5 is kept. A result of exactly 0 is still applied.
                 if(brightness<0){
                     try {
-                        int   recentTime = Settings.System.getInt(getContentResolver(),
+                        int   currentBrightness = Settings.System.getInt(getContentResolver(),
                                 Settings.System.SCREEN_BRIGHTNESS);
-                        Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, recentTime);
+                        Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, currentBrightness);
                         WindowManager.LayoutParams layoutpars = window.getAttributes();
-                        layoutpars.screenBrightness = recentTime / (float) 255;
+                        layoutpars.screenBrightness = currentBrightness / (float) 255;
                         window.setAttributes(layoutpars);
                     } catch (Settings.SettingNotFoundException | SecurityException e) {
                         e.printStackTrace();

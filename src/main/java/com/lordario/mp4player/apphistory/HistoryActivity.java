@@ -35,7 +35,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.View, 
 
     public ListContract.Presenter mPresenter;
 
-    public HistoryAdapter mPeopleAdapter;
+    public HistoryAdapter mHistoryAdapter;
     public TextView mEmptyTextView;
 
     public VideoDetail videoDetail;
@@ -63,34 +63,34 @@ public class HistoryActivity extends BaseActivity implements ListContract.View, 
 
         // This inline listener, not the activity's own clickItem and clickEvent, is what the
         // adapter receives, so replays here also re-save the entry.
-        mPeopleAdapter = new HistoryAdapter(this, new ListContract.OnItemClickListener() {
+        mHistoryAdapter = new HistoryAdapter(this, new ListContract.OnItemClickListener() {
             @Override
-            public void clickItem(VideoDetail venue, int position) {
+            public void clickItem(VideoDetail video, int position) {
 
                 // Deletes by the row's id; the list refreshes only when the presenter calls
                 // setVideos again.
-                mPresenter.delete(venue.id);
+                mPresenter.delete(video.id);
             }
 
             @Override
-            public void clickEvent(VideoDetail venue) {
+            public void clickEvent(VideoDetail video) {
                 // The save stamps the current time, so the replayed video becomes the newest
                 // history entry.
                 Date date = Calendar.getInstance().getTime();
-                videoDetail.url = venue.url;
-                videoDetail.title = venue.title;
-                videoDetail.duration = venue.duration;
+                videoDetail.url = video.url;
+                videoDetail.title = video.title;
+                videoDetail.duration = video.duration;
                 videoDetail.timestamp = date;
                 mPresenter.save(videoDetail);
                 final Intent intent = new Intent(HistoryActivity.this, VideoPlayActivity.class);
-                intent.putExtra("filepath", venue.url);
+                intent.putExtra("filepath", video.url);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
 
         });
 
-        recyclerView.setAdapter(mPeopleAdapter);
+        recyclerView.setAdapter(mHistoryAdapter);
 
         AppDatabase db = AppDatabase.getDatabase(getApplication());
         // set the presenter
@@ -167,9 +167,9 @@ public class HistoryActivity extends BaseActivity implements ListContract.View, 
     }
 
     @Override
-    public void setVideos(final List<VideoDetail> persons) {
+    public void setVideos(final List<VideoDetail> videoDetails) {
         mEmptyTextView.setVisibility(View.GONE);
-        mPeopleAdapter.setValues(persons);
+        mHistoryAdapter.setValues(videoDetails);
         // The delete-all button is shown only when there are rows to clear.
         image_delete.setVisibility(View.VISIBLE);
 
@@ -182,19 +182,19 @@ public class HistoryActivity extends BaseActivity implements ListContract.View, 
     }
 
     @Override
-    public void clickItem(VideoDetail venue, int position) {
+    public void clickItem(VideoDetail video, int position) {
 
-        mPresenter.delete(venue.id);
+        mPresenter.delete(video.id);
     }
 
     /**
      * Plays without saving a new timestamp, unlike the adapter's listener.
      */
     @Override
-    public void clickEvent(VideoDetail venue) {
+    public void clickEvent(VideoDetail video) {
 
         final Intent intent = new Intent(HistoryActivity.this, VideoPlayActivity.class);
-        intent.putExtra("filepath", venue.url);
+        intent.putExtra("filepath", video.url);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 

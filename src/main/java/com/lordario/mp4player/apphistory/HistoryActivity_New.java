@@ -37,7 +37,7 @@ public class HistoryActivity_New extends BaseActivity implements ListContract.Vi
 
     public ListContract.Presenter mPresenter;
 
-    public HistoryAdapter_New mPeopleAdapter;
+    public HistoryAdapter_New mHistoryAdapter;
     public TextView mEmptyTextView;
 
     public VideoDetail videoDetail;
@@ -94,9 +94,9 @@ public class HistoryActivity_New extends BaseActivity implements ListContract.Vi
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        mPeopleAdapter = new HistoryAdapter_New(this, user_list, multiselect_list);
+        mHistoryAdapter = new HistoryAdapter_New(this, user_list, multiselect_list);
 
-        recyclerView.setAdapter(mPeopleAdapter);
+        recyclerView.setAdapter(mHistoryAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
@@ -150,13 +150,13 @@ public class HistoryActivity_New extends BaseActivity implements ListContract.Vi
                 if (chkbox.isChecked()) {
                     // The adapter is expected to fill or empty the selection list it was given;
                     // the title shows the resulting count.
-                    mPeopleAdapter.addAll();
+                    mHistoryAdapter.addAll();
                     // mActionMode is null unless a long-press started the mode, so this assumes
                     // the box is only visible during selection.
                     mActionMode.setTitle(multiselect_list.size() + "");
                     refreshAdapter();
                 } else {
-                    mPeopleAdapter.clearAll();
+                    mHistoryAdapter.clearAll();
                     mActionMode.setTitle(multiselect_list.size() + "");
                     refreshAdapter();
                 }
@@ -188,13 +188,13 @@ public class HistoryActivity_New extends BaseActivity implements ListContract.Vi
     }
 
     @Override
-    public void setVideos(final List<VideoDetail> persons) {
+    public void setVideos(final List<VideoDetail> videoDetails) {
         mEmptyTextView.setVisibility(View.GONE);
-        mPeopleAdapter.setValues(persons);
+        mHistoryAdapter.setValues(videoDetails);
         // user_list is kept apart from the adapter's values so indexes from touch events resolve
         // against the same rows.
         user_list.clear();
-        user_list.addAll(persons);
+        user_list.addAll(videoDetails);
         progressDialog.dismiss();
 
     }
@@ -230,9 +230,9 @@ public class HistoryActivity_New extends BaseActivity implements ListContract.Vi
      * mode start and exit.
      */
     public void refreshAdapter() {
-        mPeopleAdapter.userSelectedList = multiselect_list;
-        mPeopleAdapter.mValues = user_list;
-        mPeopleAdapter.notifyDataSetChanged();
+        mHistoryAdapter.userSelectedList = multiselect_list;
+        mHistoryAdapter.mValues = user_list;
+        mHistoryAdapter.notifyDataSetChanged();
     }
 
     public void multi_select(int index) {
@@ -357,7 +357,7 @@ public class HistoryActivity_New extends BaseActivity implements ListContract.Vi
                 for (int i = 0; i < multiselect_list.size(); i++) {
                     user_list.remove(multiselect_list.get(i));
                     mPresenter.delete(multiselect_list.get(i).id);
-                    mPeopleAdapter.notifyDataSetChanged();
+                    mHistoryAdapter.notifyDataSetChanged();
                 }
                 if (mActionMode != null) {
                     mActionMode.finish();
